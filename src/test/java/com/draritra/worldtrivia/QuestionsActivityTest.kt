@@ -27,7 +27,7 @@ class QuestionsActivityTest {
 
     // Plays a round as a player would, answering wrong at the given question numbers; returns what the
     // round started when it ended.
-    private fun play(wrongAt: Set<Int>): Pair<QuestionsActivity, Intent> {
+    private fun play(wrongAt: Set<Int>): Intent {
         val intent = Intent(RuntimeEnvironment.getApplication(), QuestionsActivity::class.java)
             .putExtra("user_name", "נועה")
         val activity = Robolectric.buildActivity(QuestionsActivity::class.java, intent).setup().get()
@@ -46,7 +46,7 @@ class QuestionsActivityTest {
             if (n in wrongAt) assertEquals("טעות! התשובה הנכונה: " + country.getCapital(), ShadowToast.getTextOfLatestToast())
         }
         assertTrue(activity.isFinishing)
-        return activity to shadowOf(activity).nextStartedActivity
+        return shadowOf(activity).nextStartedActivity
     }
 
     // The leaderboard the round opened, with the round's only score in its last row.
@@ -58,7 +58,7 @@ class QuestionsActivityTest {
 
     @Test
     fun roundAnsweredRightSavesTenAndOpensTheLeaderboard() {
-        val (_, started) = play(emptySet())
+        val started = play(emptySet())
         assertEquals(LeaderboardActivity::class.java.name, started.component!!.className)
         assertEquals("נועה", started.getStringExtra(Constants.USER_NAME))
         assertEquals("נועה" to "10", scoreShown(started))
@@ -66,7 +66,6 @@ class QuestionsActivityTest {
 
     @Test
     fun wrongAnswerIsToldAndNotCounted() {
-        val (_, started) = play(setOf(3))
-        assertEquals("נועה" to "9", scoreShown(started))
+        assertEquals("נועה" to "9", scoreShown(play(setOf(3))))
     }
 }
