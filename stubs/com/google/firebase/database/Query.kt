@@ -19,6 +19,10 @@ open class Query internal constructor(
         return listener
     }
 
+    fun removeEventListener(listener: ValueEventListener) {
+        database.listeners.removeAll { it.second === listener }
+    }
+
     internal fun deliver(listener: ValueEventListener) {
         val value = database.get(path)
         if (value !is Map<*, *>) {

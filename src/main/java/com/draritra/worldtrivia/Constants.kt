@@ -210,7 +210,7 @@ object Constants {
         answerArray.add(Country("בריטניה", "לונדון", R.drawable.gb))
         answerArray.add(Country("ארצות הברית", "וושינגטון", R.drawable.us))
         answerArray.add(Country("אורוגוואי", "מונטווידאו", R.drawable.uy))
-        answerArray.add(Country("אוזבקיסטן", "", R.drawable.uz))
+        answerArray.add(Country("אוזבקיסטן", "טשקנט", R.drawable.uz))
         answerArray.add(Country("ונואטו", "פורט וילה", R.drawable.vu))
         answerArray.add(Country("ונצואלה", "קראקס", R.drawable.ve))
         answerArray.add(Country("וייטנאם", "האנוי", R.drawable.vn))

@@ -17,6 +17,9 @@ import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 class LeaderboardActivity : AppCompatActivity() {
+    private lateinit var ref: Query
+    private lateinit var postListener: ValueEventListener
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leaderboard)
@@ -50,24 +53,25 @@ class LeaderboardActivity : AppCompatActivity() {
         val myRef: DatabaseReference = database.getReference("ScoreBoard")
 
         // order the players
-        val ref: Query = myRef.orderByChild("score").limitToLast(10)
-        val postListener: ValueEventListener = object : ValueEventListener {
+        ref = myRef.orderByChild("score").limitToLast(10)
+        postListener = object : ValueEventListener {
             public override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // entries arrive in ascending score order, so fill from the last row upward
-                var i: Int = 2 * 10 - 1
+                // entries arrive in ascending score order, so fill from the last used row upward
+                var i: Int = 2 * dataSnapshot.getChildren().count() - 1
                 // The counter is reset on every delivery, because the listener fires again
-                // whenever the scoreboard changes. With 10 entries it runs from 19 down to 0, so
-                // the highest score lands in row 1.
+                // whenever the scoreboard changes. It runs down to 0, so the highest score lands
+                // in row 1 however many entries there are.
                 for (postSnapshot: DataSnapshot in dataSnapshot.getChildren()) {
                     // each entry prints as a map; take the value after '=' of its first two fields
                     val res: Any? = postSnapshot.getValue()
                     // Expects text like {score=42, name=X}, with score first and name second.
-                    // Splitting on ',' then '=' yields "42" and "X".
+                    // Splitting on the first ',' then the first '=' yields "42" and "X", even when
+                    // the name holds ',' or '='.
                     val s: Array<String> =
-                        res.toString().subSequence(1, ((res.toString().length)) - 1).split(",")
+                        res.toString().subSequence(1, ((res.toString().length)) - 1).split(",", limit = 2)
                             .toTypedArray()
-                    val score: String = s.get(0).split("=").toTypedArray().get(1)
-                    val name: String = s.get(1).split("=").toTypedArray().get(1)
+                    val score: String = s.get(0).split("=", limit = 2).toTypedArray().get(1)
+                    val name: String = s.get(1).split("=", limit = 2).toTypedArray().get(1)
                     Log.d("BANANA", "Score = $score, Name = $name")
                     results.get(i)!!.setText(score)
                     i--
@@ -81,7 +85,7 @@ class LeaderboardActivity : AppCompatActivity() {
                 Log.e("The read failed", databaseError.getCode().toString() + "")
             }
         }
-        // The listener stays attached while the activity lives. Rows are filled asynchronously,
+        // The listener stays attached until onDestroy. Rows are filled asynchronously,
         // after the buttons below are already wired.
         ref.addValueEventListener(postListener)
         // An empty name means this screen was opened from the main menu with no player, so there
@@ -111,5 +115,10 @@ class LeaderboardActivity : AppCompatActivity() {
                 finish()
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ref.removeEventListener(postListener)
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardActivityTest {
@@ -29,10 +30,10 @@ class LeaderboardActivityTest {
         scoreBoard.push().setValue(hashMapOf<String, Any>("name" to name, "score" to score))
     }
 
-    private fun open(name: String): LeaderboardActivity {
+    private fun open(name: String): ActivityController<LeaderboardActivity> {
         val intent = Intent(RuntimeEnvironment.getApplication(), LeaderboardActivity::class.java)
             .putExtra("user_name", name)
-        return Robolectric.buildActivity(LeaderboardActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LeaderboardActivity::class.java, intent).setup()
     }
 
     private fun row(activity: LeaderboardActivity, n: Int): Pair<String, String> {
@@ -45,7 +46,7 @@ class LeaderboardActivityTest {
     fun menuLeaderboardShowsTheTenHighestAndFollowsChanges() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<Button>(R.id.btnLeaderboard).performClick()
-        val activity = open(shadowOf(main).nextStartedActivity.getStringExtra("user_name")!!)
+        val activity = open(shadowOf(main).nextStartedActivity.getStringExtra("user_name")!!).get()
         assertEquals(View.GONE, activity.findViewById<Button>(R.id.btnReplay).visibility)
         val scores = listOf(3, 15, 8, 0, 11, 20, 1, 7, 19, 5, 12, 9)
         scores.forEachIndexed { k, score -> save("player$k", score) }
@@ -57,8 +58,19 @@ class LeaderboardActivityTest {
     }
 
     @Test
+    fun fewScoresFillTheTopRowsAndAClosedBoardStopsListening() {
+        listOf(4, 9, 6).forEachIndexed { k, score -> save("player$k", score) }
+        val controller = open("")
+        val activity = controller.get()
+        assertEquals(listOf("player1" to "9", "player2" to "6", "player0" to "4", "" to ""), (1..4).map { row(activity, it) })
+        controller.destroy()
+        save("late", 99)
+        assertEquals("player1" to "9", row(activity, 1))
+    }
+
+    @Test
     fun replayStartsTheRoundAgainUnderTheSameName() {
-        val activity = open("נועה")
+        val activity = open("נועה").get()
         activity.findViewById<Button>(R.id.btnReplay).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(QuestionsActivity::class.java.name, started.component!!.className)
@@ -68,7 +80,7 @@ class LeaderboardActivityTest {
 
     @Test
     fun finishGoesBackToTheMenu() {
-        val activity = open("נועה")
+        val activity = open("נועה").get()
         activity.findViewById<Button>(R.id.btnFinish).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)

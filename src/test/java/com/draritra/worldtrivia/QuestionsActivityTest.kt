@@ -49,11 +49,11 @@ class QuestionsActivityTest {
         return shadowOf(activity).nextStartedActivity
     }
 
-    // The leaderboard the round opened, with the round's only score in its last row.
+    // The leaderboard the round opened, with the round's only score in its first row.
     private fun scoreShown(started: Intent): Pair<String, String> {
         val board = Robolectric.buildActivity(LeaderboardActivity::class.java, started).setup().get()
-        return board.findViewById<TextView>(R.id.tvName10).text.toString() to
-            board.findViewById<TextView>(R.id.tvScore10).text.toString()
+        return board.findViewById<TextView>(R.id.tvName1).text.toString() to
+            board.findViewById<TextView>(R.id.tvScore1).text.toString()
     }
 
     @Test
