@@ -23,7 +23,7 @@ class LeaderboardActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leaderboard)
-        val name: String? = getIntent().getStringExtra("user_name")
+        val name: String? = getIntent().getStringExtra(Constants.USER_NAME)
         // Order matters: index 2k is row k+1's name view and 2k+1 its score view. The fill loop
         // below depends on this layout.
         val results = ArrayList<TextView?>()
@@ -68,10 +68,10 @@ class LeaderboardActivity : AppCompatActivity() {
                     // Splitting on the first ',' then the first '=' yields "42" and "X", even when
                     // the name holds ',' or '='.
                     val s: Array<String> =
-                        res.toString().subSequence(1, ((res.toString().length)) - 1).split(",", limit = 2)
+                        res.toString().subSequence(1, res.toString().length - 1).split(",", limit = 2)
                             .toTypedArray()
-                    val score: String = s.get(0).split("=", limit = 2).toTypedArray().get(1)
-                    val name: String = s.get(1).split("=", limit = 2).toTypedArray().get(1)
+                    val score: String = s.get(0).split("=", limit = 2).get(1)
+                    val name: String = s.get(1).split("=", limit = 2).get(1)
                     Log.d("BANANA", "Score = $score, Name = $name")
                     results.get(i)!!.setText(score)
                     i--
@@ -82,7 +82,7 @@ class LeaderboardActivity : AppCompatActivity() {
 
             public override fun onCancelled(databaseError: DatabaseError) {
                 // Reading failed, log the error code
-                Log.e("The read failed", databaseError.getCode().toString() + "")
+                Log.e("The read failed", databaseError.getCode().toString())
             }
         }
         // The listener stays attached until onDestroy. Rows are filled asynchronously,
@@ -96,12 +96,12 @@ class LeaderboardActivity : AppCompatActivity() {
         } else {
             findViewById<Button>(R.id.btnReplay).setOnClickListener(object : View.OnClickListener {
                 public override fun onClick(v: View?) {
-                    val intent: Intent? = Intent(
+                    val intent = Intent(
                         this@LeaderboardActivity,
                         QuestionsActivity::class.java
                     )
                     // The quiz restarts under the same player name.
-                    intent!!.putExtra("user_name", name.toString())
+                    intent.putExtra(Constants.USER_NAME, name)
                     startActivity(intent)
                     // Finishing here keeps Back from returning to this leaderboard.
                     finish()
@@ -110,7 +110,7 @@ class LeaderboardActivity : AppCompatActivity() {
         }
         findViewById<Button>(R.id.btnFinish).setOnClickListener(object : View.OnClickListener {
             public override fun onClick(v: View?) {
-                val intent: Intent? = Intent(this@LeaderboardActivity, MainActivity::class.java)
+                val intent = Intent(this@LeaderboardActivity, MainActivity::class.java)
                 startActivity(intent)
                 finish()
             }

@@ -16,16 +16,16 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         findViewById<Button>(R.id.btnStart).setOnClickListener(object : View.OnClickListener {
             public override fun onClick(v: View?) {
-                // A blank name is refused with a short toast (duration 0 is Toast.LENGTH_SHORT).
+                // A blank name is refused with a short toast.
                 // The name is what later screens receive as user_name.
                 if (findViewById<TextInputEditText>(R.id.enteredName).getText().toString()
                         .length == 0
                 ) {
-                    Toast.makeText(this@MainActivity, "הכנס את שמך בשביל להתחיל לשחק", 0).show()
+                    Toast.makeText(this@MainActivity, "הכנס את שמך בשביל להתחיל לשחק", Toast.LENGTH_SHORT).show()
                 } else {
-                    val intent: Intent? = Intent(this@MainActivity, QuestionsActivity::class.java)
-                    intent!!.putExtra(
-                        "user_name",
+                    val intent = Intent(this@MainActivity, QuestionsActivity::class.java)
+                    intent.putExtra(
+                        Constants.USER_NAME,
                         findViewById<TextInputEditText>(R.id.enteredName).getText().toString()
                     )
                     startActivity(intent)
@@ -37,12 +37,12 @@ class MainActivity : AppCompatActivity() {
         })
         findViewById<Button>(R.id.btnLeaderboard).setOnClickListener(object : View.OnClickListener {
             public override fun onClick(v: View?) {
-                val intent: Intent? = Intent(
+                val intent = Intent(
                     this@MainActivity,
                     LeaderboardActivity::class.java
                 )
                 // An empty name tells LeaderboardActivity to hide its replay button.
-                intent!!.putExtra("user_name", "")
+                intent.putExtra(Constants.USER_NAME, "")
                 startActivity(intent)
                 finish()
             }

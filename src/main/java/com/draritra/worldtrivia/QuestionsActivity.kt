@@ -83,8 +83,8 @@ class QuestionsActivity : AppCompatActivity() {
         entry.put("name", name.toString())
         entry.put("score", score)
         FirebaseDatabase.getInstance().getReference("ScoreBoard").push().setValue(entry)
-        val intent: Intent? = Intent(this@QuestionsActivity, LeaderboardActivity::class.java)
-        intent!!.putExtra(Constants.USER_NAME, name)
+        val intent = Intent(this@QuestionsActivity, LeaderboardActivity::class.java)
+        intent.putExtra(Constants.USER_NAME, name)
         startActivity(intent)
         finish()
     }
