@@ -3,10 +3,7 @@ package com.draritra.worldtrivia
 /**
  * Immutable value holder: name, capital and flag are fixed at construction.
  */
-open class Country(name: String, capital: String, flag: Int) {
-    private val name: String = name
-    private val capital: String = capital
-    private val flag = flag
+class Country(private val name: String, private val capital: String, private val flag: Int) {
     fun getName(): String {
         return name
     }

@@ -3,10 +3,7 @@ package com.draritra.worldtrivia
 /**
  * Immutable holder: question, answer and image are fixed once constructed.
  */
-open class Question(question: String, answer: String, image: Int) {
-    private val question: String = question
-    private val answer: String = answer
-    private val image = image
+class Question(private val question: String, private val answer: String, private val image: Int) {
     fun getQuestion(): String {
         return question
     }
